@@ -35,7 +35,7 @@ public class CallActivity extends Activity implements AudioRecord.OnRecordPositi
 	@InjectView(R.id.tv_dial_number) TextView mDialNumber;
 	
 		private static int[] mSampleRates = new int[] { 8000, 11025, 22050, 44100 };
-		private static short[] audioFormat = new short[] { AudioFormat.ENCODING_PCM_8BIT, AudioFormat.ENCODING_PCM_16BIT };
+		private static short[] audioFormat = new short[] { AudioFormat.ENCODING_PCM_16BIT };
 		private static short[] channelConfig = new short[] { AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.CHANNEL_CONFIGURATION_STEREO };
 		private short[] buffer;
 		private short[][] buffers;
@@ -45,7 +45,7 @@ public class CallActivity extends Activity implements AudioRecord.OnRecordPositi
 		private AudioRecord recorder = null;
 		private int bufferSize = 0;
 		private AudioThread recordingThread = null;
-		private boolean isRecording = false;
+		private volatile boolean isRecording = false;
 		private boolean isSpeaking = false;
 		private long speakingStart = 0;
 		private boolean isAnswering = false;
@@ -117,7 +117,7 @@ public class CallActivity extends Activity implements AudioRecord.OnRecordPositi
 								}
 							});
 						
-						pool.play(robotId, spooler.getVolume(), spooler.getVolume(), 1, 0, 1.0f);
+						robotStreamId = pool.play(robotId, spooler.getVolume(), spooler.getVolume(), 1, 0, 1.0f);
 						
 						sleep(2000);
 						startRecording();
@@ -140,6 +140,7 @@ public class CallActivity extends Activity implements AudioRecord.OnRecordPositi
 		private SoundPool pool;
 		private int soundId;
 		private int robotId;
+		private int robotStreamId;
 		private Thread thread;
 		private SoundSpooler spooler;
 		
@@ -179,29 +180,36 @@ public class CallActivity extends Activity implements AudioRecord.OnRecordPositi
 		private void answerRandom()
 		{
 			if(pool != null)
-				pool.stop(robotId);
-			pool.play(robotId, spooler.getVolume(), spooler.getVolume(), 1, 0, 1.0f);
+				pool.stop(robotStreamId);
+			robotStreamId = pool.play(robotId, spooler.getVolume(), spooler.getVolume(), 1, 0, 1.0f);
 		}
 		
 		@Override
 		protected void onPause()
 		{				
+			// Interrupting wakes the ring sequence from its sleep, and it is awaited, so it does
+			// not go on to start recording after the stop below.
+			if(thread != null)
+			{
+				thread.interrupt();
+				try
+				{
+					thread.join();
+				}
+				catch (InterruptedException e)
+				{
+				}
+				thread = null;
+			}
+			
 			// The listening loop plays through the pool when it answers, so listening is stopped
 			// before the pool is released.
 			stopRecording();
 			if(pool != null)
 			{
 				pool.stop(soundId);
-				pool.stop(robotId);
+				pool.stop(robotStreamId);
 				pool.release();
-			}
-			
-			// Interrupting wakes the ring sequence from its sleep, so it does not go on to start
-			// recording after the pause.
-			if(thread != null)
-			{
-				thread.interrupt();
-				thread = null;
 			}
 				
 			
@@ -304,8 +312,8 @@ public class CallActivity extends Activity implements AudioRecord.OnRecordPositi
 		}
 		
 		/**
-		 * Clearing isRecording ends the read loop after its current read. A null recorder lets
-		 * startRecording create a new one.
+		 * Clearing isRecording ends the read loop after its current read, which is awaited before
+		 * the recorder is released. A null recorder lets startRecording create a new one.
 		 */
 		public void stopRecording()
 		{
@@ -313,6 +321,13 @@ public class CallActivity extends Activity implements AudioRecord.OnRecordPositi
 			{
 				isRecording = false;
 				recorder.stop();
+				try
+				{
+					recordingThread.join();
+				}
+				catch (InterruptedException e)
+				{
+				}
 				recorder.release();
 				recorder = null;
 				recordingThread = null;
@@ -321,9 +336,10 @@ public class CallActivity extends Activity implements AudioRecord.OnRecordPositi
 		}
 		
 		/**
-		 * Tries rates from low to high, 8-bit before 16-bit and mono before stereo, and returns
-		 * the first recorder that initializes. As a side effect it sets bufferSize and allocates
-		 * 256 buffers of bufferSize shorts each. Returns null if no combination works.
+		 * Tries rates from low to high, 16-bit only as the loop reads shorts, and mono before
+		 * stereo, and returns the first recorder that initializes, releasing the others. As a side
+		 * effect it sets bufferSize and allocates 256 buffers of bufferSize shorts each. Returns
+		 * null if no combination works.
 		 */
 		public AudioRecord findAudioRecord()
 		{
@@ -348,6 +364,7 @@ public class CallActivity extends Activity implements AudioRecord.OnRecordPositi
 									buffers = new short[256][bufferSize];
 									return recorder;
 								}
+								recorder.release();
 							}
 						}
 						catch (Exception e)

@@ -401,40 +401,40 @@ public class MainActivity extends ActionBarActivity implements View.OnTouchListe
 		switch(number)
 		{
 			case 0:
-				resId = R.drawable.n0_press;
-				break;
-			case 1:
 				resId = R.drawable.n1_press;
 				break;
-			case 2:
+			case 1:
 				resId = R.drawable.n2_press;
 				break;
-			case 3:
+			case 2:
 				resId = R.drawable.n3_press;
 				break;
-			case 4:
+			case 3:
 				resId = R.drawable.n4_press;
 				break;
-			case 5:
+			case 4:
 				resId = R.drawable.n5_press;
 				break;
-			case 6:
+			case 5:
 				resId = R.drawable.n6_press;
 				break;
-			case 7:
+			case 6:
 				resId = R.drawable.n7_press;
 				break;
-			case 8:
+			case 7:
 				resId = R.drawable.n8_press;
 				break;
-			case 9:
+			case 8:
 				resId = R.drawable.n9_press;
 				break;
+			case 9:
+				resId = R.drawable.robot_star;
+				break;
 			case 10:
-				resId = R.drawable.robot_sharp;
+				resId = R.drawable.n0_press;
 				break;
 			case 11:
-				resId = R.drawable.robot_star;
+				resId = R.drawable.robot_sharp;
 				break;
 		}
 		return resId;

@@ -95,8 +95,8 @@ public class SmsActivity extends Activity {
 
 
     private SoundSpooler spooler;
-    private SoundPool pool;
-    private int soundId;
+    private static SoundPool pool;
+    private static int soundId;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -1,6 +1,7 @@
 package com.dalvatra.robotdial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ public class CallActivityTest {
 
     /** The microphone: quiet frames, or loud ones (peak 20000) once {@link #loud} is set. */
     private volatile boolean loud;
+    private volatile boolean reading;
     private final AtomicInteger reads = new AtomicInteger();
 
     private static void waitUntil(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
@@ -40,6 +42,7 @@ public class CallActivityTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                reading = true;
                 reads.incrementAndGet();
                 Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) (loud ? 20000 : 3000));
                 try {
@@ -47,6 +50,7 @@ public class CallActivityTest {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+                reading = false;
                 return sizeInShorts;
             }
         });
@@ -70,9 +74,9 @@ public class CallActivityTest {
         shadowOf(call.getMainLooper()).idle();
         assertNotNull(call.mIvCallRobot.getAnimation());
 
-        // Pausing stops listening.
+        // Pausing stops listening: the read loop has ended before the recorder is released.
         controller.pause();
-        Thread.sleep(100);
+        assertFalse(reading);
         int heard = reads.get();
         Thread.sleep(300);
         assertEquals(heard, reads.get());

@@ -98,10 +98,10 @@ public class MainActivityTest {
         assertEquals("555-1234", main.mTvDialNumber.getText().toString());
         touch(main.btnSharp);
         assertEquals("551-234#", main.mTvDialNumber.getText().toString());
-        assertEquals(R.drawable.robot_star, robotOf(main.btnDialRobot));
+        assertEquals(R.drawable.robot_sharp, robotOf(main.btnDialRobot));
         touch(main.btnN9);
         assertEquals("512-34#9", main.mTvDialNumber.getText().toString());
-        assertEquals(R.drawable.n8_press, robotOf(main.btnDialRobot));
+        assertEquals(R.drawable.n9_press, robotOf(main.btnDialRobot));
 
         // 5 is code 4: G above middle C; # is code 11: (4, 1); 9 is code 8: (1, 1).
         assertEquals(Arrays.asList(67, 67, 67, 60, 62, 64, 65, 79, 74), played);
@@ -117,7 +117,7 @@ public class MainActivityTest {
         touch(main.btnDialRobot);
         assertEquals(Arrays.asList(71, 86), played);
         assertEquals("7", main.mTvDialNumber.getText().toString());
-        assertEquals(R.drawable.n6_press, robotOf(main.btnDialRobot));
+        assertEquals(R.drawable.n7_press, robotOf(main.btnDialRobot));
         assertNotNull(main.btnDialRobot.getAnimation());
     }
 
@@ -165,13 +165,13 @@ public class MainActivityTest {
         touch(main.btnPhone);
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals(R.drawable.n6_press, call.getIntExtra("REDID", 0));
+        assertEquals(R.drawable.n7_press, call.getIntExtra("REDID", 0));
         assertEquals("201-7", call.getStringExtra("CALLNUM"));
 
         touch(main.btnSms);
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals(SmsActivity.class.getName(), sms.getComponent().getClassName());
-        assertEquals(R.drawable.n6_press, sms.getIntExtra("REDID", 0));
+        assertEquals(R.drawable.n7_press, sms.getIntExtra("REDID", 0));
     }
 
     @Test
