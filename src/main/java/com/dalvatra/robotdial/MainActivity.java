@@ -52,12 +52,12 @@ public class MainActivity extends ActionBarActivity implements View.OnTouchListe
 	/**
 	 * 0 until a keypad key is pressed.
 	 */
-	private int currentRobotRedId;
+	private int currentRobotResId;
 	private String mDialNumber = "";
 	private final int MaxDialLength = 7;
 	private Thread thread;
 	
-	private Handler hanlder;
+	private Handler handler;
 	private MidiFilePlayer player;
 	
 	@Override
@@ -73,7 +73,7 @@ public class MainActivity extends ActionBarActivity implements View.OnTouchListe
 		// Send a screen view.
 		t.send(new HitBuilders.AppViewBuilder().build());
 		
-		hanlder = new Handler();
+		handler = new Handler();
 		player = MidiFilePlayer.getInstance(getApplicationContext());
 		player.setInstrumentRandom();
 		
@@ -137,7 +137,7 @@ public class MainActivity extends ActionBarActivity implements View.OnTouchListe
 
 	}
 	
-	private SoundSpooler spooler;;
+	private SoundSpooler spooler;
 	
 	/**
 	 * Volume keys change the spooler volume and are consumed, so the system volume is unchanged.
@@ -220,7 +220,7 @@ public class MainActivity extends ActionBarActivity implements View.OnTouchListe
 			// like any key.
 			case R.id.iv_phone:
 				player.setInstrumentRandom();
-				callPhone(currentRobotRedId);
+				callPhone(currentRobotResId);
 				number = 12;
 				break;
 				
@@ -262,7 +262,7 @@ public class MainActivity extends ActionBarActivity implements View.OnTouchListe
 						final int index = i;
 						// This runs off the main thread, so the spin is posted through the
 						// handler.
-						hanlder.post(new Runnable(){
+						handler.post(new Runnable(){
 							@Override
 							public void run() {
 								animRotate(buttons[index], 0);
@@ -307,65 +307,65 @@ public class MainActivity extends ActionBarActivity implements View.OnTouchListe
 	private void callSms()
 	{
 		Intent i = new Intent(this, SmsActivity.class);
-		i.putExtra("REDID", currentRobotRedId);
+		i.putExtra("REDID", currentRobotResId);
 		startActivity(i);
 	}
 	
 	private void callPhone(int number)
 	{
 		Intent i = new Intent(this, CallActivity.class);
-		i.putExtra("REDID", currentRobotRedId);
+		i.putExtra("REDID", currentRobotResId);
 		i.putExtra("CALLNUM", mTvDialNumber.getText());
 		startActivity(i);
 	}
 
 	private void setNumber(int number)
 	{
-		String charactor = "";
+		String character = "";
 		switch(number)
 		{
 			case 0:
-				charactor = "1";
+				character = "1";
 				break;
 			case 1:
-				charactor = "2";
+				character = "2";
 				break;
 			case 2:
-				charactor = "3";
+				character = "3";
 				break;
 			case 3:
-				charactor = "4";
+				character = "4";
 				break;
 			case 4:
-				charactor = "5";
+				character = "5";
 				break;
 			case 5:
-				charactor = "6";
+				character = "6";
 				break;
 			case 6:
-				charactor = "7";
+				character = "7";
 				break;
 			case 7:
-				charactor = "8";
+				character = "8";
 				break;
 			case 8:
-				charactor = "9";
+				character = "9";
 				break;
 				
 			case 9:
-				charactor = "*";
+				character = "*";
 				break;
 			case 10:
-				charactor = "0";
+				character = "0";
 				break;
 			case 11:
-				charactor = "#";
+				character = "#";
 				break;
 		}
 		
 		// Keeps the last seven characters. An eighth press drops the first, so "12345678" becomes
 		// "2345678".
-		mDialNumber += charactor;
+		mDialNumber += character;
 		
 		if(mDialNumber.length() > MaxDialLength)
 			mDialNumber = mDialNumber.substring(1, MaxDialLength + 1);
@@ -389,7 +389,7 @@ public class MainActivity extends ActionBarActivity implements View.OnTouchListe
 	{
 		int resId = getRobotResId(number);
 		animRotate(btnDialRobot, resId);
-		currentRobotRedId = resId;
+		currentRobotResId = resId;
 	}
 
 	/**
