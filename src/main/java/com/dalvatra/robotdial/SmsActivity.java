@@ -73,9 +73,7 @@ public class SmsActivity extends Activity {
         String message = et_message.getText().toString();
         // Empty input is ignored and no reply is scheduled.
         if (message.length() > 0) {
-            final SmsData userItem;
-            userItem = new SmsData(message, SmsData.USER, 0);
-            adapter.addData(userItem);
+            adapter.addData(new SmsData(message, SmsData.USER, 0));
             adapter.notifyDataSetChanged();
             et_message.setText("");
             Random rnd = new Random();
@@ -148,11 +146,11 @@ public class SmsActivity extends Activity {
     private String getRandomText() {
         Random rnd = new Random();
         StringBuilder sb = new StringBuilder(10);
-        int workCnt = rnd.nextInt(5) + 1;
-        for (int i = 0; i < workCnt; i++) {
-            int word = rnd.nextInt(10) + 1;
-            for (int w = 0; w < word; w++) {
-                sb = sb.append("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(rnd.nextInt("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".length())));
+        int wordCount = rnd.nextInt(5) + 1;
+        for (int i = 0; i < wordCount; i++) {
+            int wordLength = rnd.nextInt(10) + 1;
+            for (int w = 0; w < wordLength; w++) {
+                sb.append("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(rnd.nextInt("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".length())));
             }
             sb.append(" ");
         }

@@ -9,12 +9,12 @@ public class SmsData {
     public static final int USER = 2;
 
     private String message;
-    private int Owner;
+    private int owner;
     private int robotResId;
 
     public SmsData(String message, int owner, int robotResId) {
         this.message = message;
-        this.Owner = owner;
+        this.owner = owner;
         this.robotResId = robotResId;
     }
 
@@ -23,7 +23,7 @@ public class SmsData {
     }
 
     public int getOwner() {
-        return Owner;
+        return owner;
     }
 
     public int getRobotResId() {
