@@ -33,7 +33,7 @@ public class SoundSpooler {
      * about 0.47.
      */
     public float getVolume() {
-        float streamVolume = (float) mAudioManager
+        float streamVolume = mAudioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
         streamVolume = streamVolume
                 / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
